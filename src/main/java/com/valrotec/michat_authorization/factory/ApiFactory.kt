@@ -1,0 +1,60 @@
+package com.valrotec.michat_authorization.factory
+
+import a.a.a.b.g
+import a.a.a.c.a_2
+import a.a.a.c.b_2
+import a.a.a.c.e
+import a.a.a.c.f
+import a.a.a.d.c
+
+import android.content.Context
+import android.os.Handler
+import android.os.HandlerThread
+
+import com.valrotec.michat_authorization.api.IAppInfoApi
+import com.valrotec.michat_authorization.api.IAuthorizationApi
+import com.valrotec.michat_authorization.awake.SDKThirdPartAwakeComponent
+
+import org.json.JSONObject
+
+object ApiFactory {
+
+    /**
+     * 获取宿主apk的AppInfo接口
+     */
+    @JvmStatic
+    fun getAppInfoApi(): IAppInfoApi {
+        return a_2()
+    }
+
+    /**
+     * 获取授权接口
+     */
+    @JvmStatic
+    fun getAuthApi(): IAuthorizationApi {
+        return b_2()
+    }
+
+    /**
+     * 初始化唤醒模块
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        // The init event carries the host package plus a fixed SDK version name and code.
+        val jb = JSONObject()
+        jb.put("cpkg",context.packageName)
+        jb.put("ver_name","1.0.1")
+        jb.put("ver_code",20220120)
+        g.a("sdk_awake_init",jb.toString())
+        val asyncAwake=a.a.a.c.g()
+        c.a(context)
+        // Each init call starts one more HandlerThread for the delayed task.
+        val handlerThread = HandlerThread("awake_thread")
+        handlerThread.start()
+        // 延迟一分钟后在后台线程执行唤醒任务
+        Handler(handlerThread.looper).postDelayed(e(asyncAwake, context), 1000 * 60)
+        // This is set right after the delayed task is posted, which runs one minute later.
+        SDKThirdPartAwakeComponent.a = f(context)
+    }
+
+}
