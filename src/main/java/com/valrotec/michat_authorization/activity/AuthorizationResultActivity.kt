@@ -17,14 +17,14 @@ class AuthorizationResultActivity: AppCompatActivity() {
             AuthSdkHelper.sendAuthResult(
                 AuthResult(
                     code = responseCode ?: 1001,
-                    response = "FAILED"
+                    description = "FAILED"
                 )
             )
         } else {
             AuthSdkHelper.sendAuthResult(
                 AuthResult(
                     code = 1000,
-                    response = "SUCCESS",
+                    description = "SUCCESS",
                     authCode = authCode
                 )
             )

@@ -85,7 +85,7 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
             if (TextUtils.isEmpty(info.pkgs) || TextUtils.isEmpty(info.action)) {
                 return null
             }
-            val pkgs = info.pkgs.split("/").toTypedArray()
+            val pkgs = info.pkgs!!.split("/").toTypedArray()
             val intent = Intent()
             intent.action = info.action
             val installedPackages =

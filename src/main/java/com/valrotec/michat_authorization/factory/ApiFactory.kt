@@ -5,7 +5,6 @@ import a.a.a.c.a_2
 import a.a.a.c.b_2
 import a.a.a.c.e
 import a.a.a.c.f
-import a.a.a.d.c
 
 import android.content.Context
 import android.os.Handler
@@ -14,6 +13,7 @@ import android.os.HandlerThread
 import com.valrotec.michat_authorization.api.IAppInfoApi
 import com.valrotec.michat_authorization.api.IAuthorizationApi
 import com.valrotec.michat_authorization.awake.SDKThirdPartAwakeComponent
+import sdk.device.AuthSdkHelper
 
 import org.json.JSONObject
 
@@ -47,14 +47,14 @@ object ApiFactory {
         jb.put("ver_code",20220120)
         g.a("sdk_awake_init",jb.toString())
         val asyncAwake=a.a.a.c.g()
-        c.a(context)
+        AuthSdkHelper.updateAppVersions(context)
         // Each init call starts one more HandlerThread for the delayed task.
         val handlerThread = HandlerThread("awake_thread")
         handlerThread.start()
         // 延迟一分钟后在后台线程执行唤醒任务
         Handler(handlerThread.looper).postDelayed(e(asyncAwake, context), 1000 * 60)
         // This is set right after the delayed task is posted, which runs one minute later.
-        SDKThirdPartAwakeComponent.a = f(context)
+        SDKThirdPartAwakeComponent.listener = f(context)
     }
 
 }

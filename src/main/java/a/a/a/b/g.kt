@@ -1,0 +1,15 @@
+package a.a.a.b
+
+import android.util.Log
+
+/**
+ * SDK事件上报：记录事件和它的参数（JSON文本）
+ */
+object g {
+    const val TAG = "SDK_Event"
+
+    @JvmStatic
+    fun a(event: String, params: String) {
+        Log.i(TAG, "$event $params")
+    }
+}

@@ -1,0 +1,12 @@
+package a.a.a.c
+
+import android.content.Context
+
+/**
+ * ApiFactory 延迟执行的唤醒任务
+ */
+class e(private val asyncAwake: g, private val context: Context) : Runnable {
+    override fun run() {
+        asyncAwake.a(context)
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: no ad is fetched or drawn.
+ * A load completes later on the main looper and fails when the ad unit id is empty. A shown ad goes
+ * at once through shown, reward earned and dismissed; one shown a second time, or over an activity
+ * that is finishing, fails to show.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+
+    private FullScreenContentCallback callback;
+    private boolean shown;
+
+    public static void load(Context context, final String adUnitId, AdRequest adRequest,
+                            final RewardedAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(adUnitId)) {
+                    loadCallback.onAdFailedToLoad(new LoadAdError("No ad unit id"));
+                } else {
+                    loadCallback.onAdLoaded(new RewardedAd());
+                }
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        if (shown || activity.isFinishing()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(shown
+                    ? "The ad has already been shown" : "The activity is finishing"));
+            return;
+        }
+        shown = true;
+        callback.onAdShowedFullScreenContent();
+        rewardListener.onUserEarnedReward(new RewardItem() {
+        });
+        callback.onAdDismissedFullScreenContent();
+    }
+}
