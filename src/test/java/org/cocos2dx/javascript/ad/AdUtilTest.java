@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilTest {
 
-    private static final String DAY = Long.toString(24 * 60 * 60 * 1000L);
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private AppActivity activity;
 
@@ -54,7 +54,7 @@ public class AdUtilTest {
         assertTrue(AdUtil.mRewaraedAds.containsKey(LDConfig.rewardVideoAdIdMap_New.get("freeVideoAdId")));
 
         // A day after the first run the user is no longer new.
-        LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - Long.parseLong(DAY)));
+        LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - DAY));
         AdUtil.register();
         assertFalse(LDConfig.isNewUser);
         assertEquals(new JSONObject(LDConfig.rewardVideoAdIdMap).toString(), AdUtil.getRewardVideoAdIdMapString());
@@ -62,7 +62,7 @@ public class AdUtilTest {
         idle();
         assertTrue(AdUtil.mRewaraedAds.containsKey(LDConfig.rewardVideoAdIdMap.get("freeVideoAdId")));
 
-        LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - Long.parseLong(DAY) + 60000));
+        LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - DAY + 60000));
         AdUtil.register();
         assertTrue(LDConfig.isNewUser);
     }
