@@ -520,7 +520,7 @@ public class LDUtil {
         if (info != null && marshmallowMacAddress.equals(info.getMacAddress())) {
             try {
                 String adressMacByInterface = getAdressMacByInterface();
-                if (adressMacByInterface != null) {
+                if (!TextUtils.isEmpty(adressMacByInterface)) {
                     return adressMacByInterface;
                 } else {
                     return getAddressMacByFile(wifi);
@@ -839,9 +839,10 @@ public class LDUtil {
         // Blocking network call with 5 s connect and 5 s read timeouts. Android forbids network on
         // the main thread, so every caller here runs it in a new Thread. Errors are only printed,
         // and the response body is only logged.
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(urlNetAddress);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.connect();
@@ -865,6 +866,11 @@ public class LDUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Releases the connection and its streams on every path.
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
@@ -878,14 +884,14 @@ public class LDUtil {
     public static String map2String(Map<String, String> params) {
 
         // Produces "key=value&" for each entry, so the result always ends with "&". For example
-        // {a=1, b=2} gives "a=1&b=2&", in no fixed order because the map is a HashMap. Keys and
-        // values go in unencoded, and null or empty input gives "".
+        // {a=1, b=2} gives "a=1&b=2&", in no fixed order because the map is a HashMap. Values are
+        // URL-encoded as UTF-8 (a null value as "null"), and null or empty input gives "".
         StringBuffer sb = new StringBuffer();
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 sb.append(e.getKey());
                 sb.append("=");
-                sb.append(e.getValue());
+                sb.append(LDHttpUtil.toURLEncoded(String.valueOf(e.getValue())));
                 sb.append("&");
             }
         }
@@ -901,13 +907,13 @@ public class LDUtil {
     public static String mapObject2String(Map<String, Object> params) {
 
         // Same format as map2String. Values are turned into text with String.valueOf, so a null
-        // value becomes "null".
+        // value becomes "null", and then URL-encoded.
         StringBuffer sb = new StringBuffer();
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
                 sb.append(key);
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(LDHttpUtil.toURLEncoded(String.valueOf(params.get(key))));
                 sb.append("&");
             }
         }

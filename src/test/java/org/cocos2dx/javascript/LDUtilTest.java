@@ -18,6 +18,8 @@ import android.provider.Settings;
 
 import com.valrotec.michat_authorization.awake.SDKThirdPartAwakeComponent;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -124,6 +126,9 @@ public class LDUtilTest {
             query = query(server.next());
             assertEquals("win", query.get("event"));
             assertEquals("3", query.get("data"));
+            // Reserved characters and spaces reach the server as they were sent.
+            LDUtil.reportToServer("chat", "{\"text\":\"hi & bye\",\"to\":\"a=b\"}");
+            assertEquals("{\"text\":\"hi & bye\",\"to\":\"a=b\"}", query(server.next()).get("data"));
 
             LDUtil.reportAdEventServer("reward", "video", LDConfig.rewardVideoAdIdMap.get("exchangeBoxAdId"), "video-home");
             String request = server.next();
@@ -227,7 +232,7 @@ public class LDUtilTest {
         Map<String, String> query = new HashMap<>();
         for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
             String[] keyValue = pair.split("=", 2);
-            query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+            query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
         }
         return query;
     }

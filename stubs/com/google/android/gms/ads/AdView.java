@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: no ad is fetched or drawn.
  * A load completes later on the main looper: it fails when the ad unit id is empty. A tap on the
- * banner opens and clicks the ad.
+ * banner opens and clicks the ad. A destroyed banner tells its listener nothing more.
  */
 package com.google.android.gms.ads;
 
@@ -39,6 +39,10 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd(AdRequest adRequest) {

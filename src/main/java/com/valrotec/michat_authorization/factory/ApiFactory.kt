@@ -48,11 +48,12 @@ object ApiFactory {
         g.a("sdk_awake_init",jb.toString())
         val asyncAwake=a.a.a.c.g()
         AuthSdkHelper.updateAppVersions(context)
-        // Each init call starts one more HandlerThread for the delayed task.
+        // Each init call starts a HandlerThread for the delayed task; it quits once the task has run.
         val handlerThread = HandlerThread("awake_thread")
         handlerThread.start()
         // 延迟一分钟后在后台线程执行唤醒任务
         Handler(handlerThread.looper).postDelayed(e(asyncAwake, context), 1000 * 60)
+        Handler(handlerThread.looper).postDelayed({ handlerThread.quitSafely() }, 1000 * 60)
         // This is set right after the delayed task is posted, which runs one minute later.
         SDKThirdPartAwakeComponent.listener = f(context)
     }

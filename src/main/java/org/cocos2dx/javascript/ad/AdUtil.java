@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript.ad;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -172,7 +174,7 @@ public class AdUtil {
     private static void loadingBannerAd(final String adId) {
 
         if (mBannerAds.containsKey(adId)) {
-            mBannerAds.remove(adId);
+            mBannerAds.remove(adId).destroy();
         }
 
         final AdView mBannerAd = new AdView(AppActivity.mContext);
@@ -269,12 +271,15 @@ public class AdUtil {
 
                     // showBannerAd builds a banner only while bannerView is null, so it has to run
                     // after the hide runnable has cleared it. The 500 ms delay queues it behind
-                    // that step. It replays the last stored bannerAdId and bannerAdType.
-                    new Timer().schedule(new TimerTask() {
+                    // that step. It replays the last stored bannerAdId and bannerAdType, then ends
+                    // its Timer's thread.
+                    final Timer showTimer = new Timer();
+                    showTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             LDUtil.log(TAG, "AdUtil - 延时展示 >>>");
                             showBannerAd(bannerAdId, bannerAdType);
+                            showTimer.cancel();
                         }
                     }, 500);
                 }
@@ -327,13 +332,20 @@ public class AdUtil {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 LDUtil.log(TAG, "AdUtil - onAdLoaded: " + adId);
-                // Entries appear only on a successful load. A failed load leaves the id absent.
+                // Entries appear only on a successful load. A failed load leaves the id absent
+                // until the load that follows it in 15 seconds succeeds.
                 mRewaraedAds.put(adId, rewardedAd);
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 LDUtil.log(TAG, "AdUtil - onAdFailedToLoad: " + loadAdError.getMessage());
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingRewardedAd(adId);
+                    }
+                }, 15 * 1000);
             }
         });
 
@@ -846,8 +858,11 @@ public class AdUtil {
                             // Called when fullscreen content failed to show.
                             LDUtil.log(TAG, "Ad failed to show." + adError.getMessage());
                             // "-1" tells the script the ad could not be shown. "1" and "0" come
-                            // from onVideoBack.
+                            // from onVideoBack. The ad is spent either way, so a new one is
+                            // requested for the same id.
                             onRewardVideoAd("-1");
+
+                            loadingRewardedAd(adId);
 
                         }
 

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.kukool.game.ludo.wifi.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -146,5 +152,31 @@ public class AdUtilTest {
         AdUtil.onVideoBack();
         idle();
         assertEquals(1, scripts().size());
+
+        // The ad that failed to show is spent: a new one is loaded for the next show.
+        shadowOf(activity).resetIsFinishing();
+        AdUtil.showRewardVideoAd(LDConfig.rewardVideoAdIdMap_New.get("freeVideoAdId"), "video-home");
+        idle();
+        assertEquals("onRewardVideoAdResponse('1');", scripts().get(2));
+    }
+
+    @Test
+    public void rewardedVideoThatFailedToLoadIsLoadedAgain() {
+        // Without a network the ads fail to load; they are loaded again once it is back.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AdUtil.preload();
+        idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        String adId = LDConfig.rewardVideoAdIdMap_New.get("freeVideoAdId");
+        AdUtil.showRewardVideoAd(adId, "video-home");
+        idle();
+        assertTrue(scripts().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AdUtil.showRewardVideoAd(adId, "video-home");
+        idle();
+        assertEquals(Arrays.asList("onVideoOpened('video-home');", "onRewardVideoAdResponse('1');"), scripts());
     }
 }
