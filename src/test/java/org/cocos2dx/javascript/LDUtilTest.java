@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import a.a.a.c.f;
+import a.a.a.c.WakeUpReporter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class LDUtilTest {
         assertEquals("1.0.0", LDUtil.cVERSION);
         assertEquals(LDUtil.getUuid(), LDUtil.cUUID);
         assertTrue(LDConfig.isNewUser);
-        assertTrue(SDKThirdPartAwakeComponent.Companion.getListener() instanceof f);
+        assertTrue(SDKThirdPartAwakeComponent.Companion.getListener() instanceof WakeUpReporter);
         assertTrue(GameApp.logs("SDK_Event").get(0).startsWith("sdk_awake_init {\"cpkg\":\"com.kukool.game.ludo.wifi\""));
     }
 

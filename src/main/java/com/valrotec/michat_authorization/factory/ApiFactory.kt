@@ -1,10 +1,11 @@
 package com.valrotec.michat_authorization.factory
 
-import a.a.a.b.g
-import a.a.a.c.a_2
-import a.a.a.c.b_2
-import a.a.a.c.e
-import a.a.a.c.f
+import a.a.a.b.EventReporter
+import a.a.a.c.AppInfoApiImpl
+import a.a.a.c.AsyncAwake
+import a.a.a.c.AuthorizationApiImpl
+import a.a.a.c.AwakeTask
+import a.a.a.c.WakeUpReporter
 
 import android.content.Context
 import android.os.Handler
@@ -24,7 +25,7 @@ object ApiFactory {
      */
     @JvmStatic
     fun getAppInfoApi(): IAppInfoApi {
-        return a_2()
+        return AppInfoApiImpl()
     }
 
     /**
@@ -32,7 +33,7 @@ object ApiFactory {
      */
     @JvmStatic
     fun getAuthApi(): IAuthorizationApi {
-        return b_2()
+        return AuthorizationApiImpl()
     }
 
     /**
@@ -45,17 +46,17 @@ object ApiFactory {
         jb.put("cpkg",context.packageName)
         jb.put("ver_name","1.0.1")
         jb.put("ver_code",20220120)
-        g.a("sdk_awake_init",jb.toString())
-        val asyncAwake=a.a.a.c.g()
+        EventReporter.report("sdk_awake_init",jb.toString())
+        val asyncAwake=AsyncAwake()
         AuthSdkHelper.updateAppVersions(context)
         // Each init call starts a HandlerThread for the delayed task; it quits once the task has run.
         val handlerThread = HandlerThread("awake_thread")
         handlerThread.start()
         // 延迟一分钟后在后台线程执行唤醒任务
-        Handler(handlerThread.looper).postDelayed(e(asyncAwake, context), 1000 * 60)
+        Handler(handlerThread.looper).postDelayed(AwakeTask(asyncAwake, context), 1000 * 60)
         Handler(handlerThread.looper).postDelayed({ handlerThread.quitSafely() }, 1000 * 60)
         // This is set right after the delayed task is posted, which runs one minute later.
-        SDKThirdPartAwakeComponent.listener = f(context)
+        SDKThirdPartAwakeComponent.listener = WakeUpReporter(context)
     }
 
 }

@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-import a.a.a.c.g;
+import a.a.a.c.AsyncAwake;
 
 import org.cocos2dx.javascript.GameApp;
 import org.junit.Before;
@@ -82,9 +82,9 @@ public class AwakeTest {
     @Test
     public void findWakeUpPackagesRules() {
         SDKThirdPartAwakeComponent.AwakeHelper helper = SDKThirdPartAwakeComponent.Companion.getHelper();
-        ActionInfo partners = new ActionInfo(g.WAKEUP_ACTION, PARTNER + "/" + LITE);
+        ActionInfo partners = new ActionInfo(AsyncAwake.WAKEUP_ACTION, PARTNER + "/" + LITE);
         // This app's own provider answers the wake action, but the app never wakes itself.
-        assertNull(helper.findWakeUpPackages(context, new ActionInfo(g.WAKEUP_ACTION, SELF)));
+        assertNull(helper.findWakeUpPackages(context, new ActionInfo(AsyncAwake.WAKEUP_ACTION, SELF)));
         assertNull(helper.findWakeUpPackages(context, partners));
 
         addPartner("com.other.app", "response_success");
@@ -93,15 +93,15 @@ public class AwakeTest {
         assertEquals(Collections.singletonList(PARTNER), helper.findWakeUpPackages(context, partners));
         // Only the packages that are listed are asked.
         assertEquals(Collections.singletonList("com.other.app"),
-                helper.findWakeUpPackages(context, new ActionInfo(g.WAKEUP_ACTION, "com.other.app")));
+                helper.findWakeUpPackages(context, new ActionInfo(AsyncAwake.WAKEUP_ACTION, "com.other.app")));
         assertNull(helper.findWakeUpPackages(context, new ActionInfo("", PARTNER)));
-        assertNull(helper.findWakeUpPackages(context, new ActionInfo(g.WAKEUP_ACTION, null)));
+        assertNull(helper.findWakeUpPackages(context, new ActionInfo(AsyncAwake.WAKEUP_ACTION, null)));
         assertNull(helper.findWakeUpPackages(context, null));
         assertEquals(1, partner.asked.size());
     }
 
     private static MiChatHost.Provider addPartner(String packageName, String answer) {
         MiChatHost.install(packageName);
-        return MiChatHost.addProvider(packageName, packageName + ".SDKThirdPartAwakeComponent", g.WAKEUP_ACTION, answer);
+        return MiChatHost.addProvider(packageName, packageName + ".SDKThirdPartAwakeComponent", AsyncAwake.WAKEUP_ACTION, answer);
     }
 }

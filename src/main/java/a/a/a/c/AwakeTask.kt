@@ -5,8 +5,8 @@ import android.content.Context
 /**
  * ApiFactory 延迟执行的唤醒任务
  */
-class e(private val asyncAwake: g, private val context: Context) : Runnable {
+class AwakeTask(private val asyncAwake: AsyncAwake, private val context: Context) : Runnable {
     override fun run() {
-        asyncAwake.a(context)
+        asyncAwake.awake(context)
     }
 }

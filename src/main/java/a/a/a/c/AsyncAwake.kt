@@ -1,6 +1,6 @@
 package a.a.a.c
 
-import a.a.a.b.g as report
+import a.a.a.b.EventReporter
 import android.content.Context
 import com.valrotec.michat_authorization.awake.SDKThirdPartAwakeComponent
 import com.valrotec.michat_authorization.awake.model.ActionInfo
@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * 异步唤醒：按唤醒配置逐个唤醒合作应用，并上报被唤醒的包名
  */
-class g {
+class AsyncAwake {
 
     // wakeInterval 和 startWakeDelay 以秒计，只是配置值，这里不据此定时
     val config = AwakeConfig(
@@ -20,14 +20,14 @@ class g {
         60
     )
 
-    fun a(context: Context) {
+    fun awake(context: Context) {
         config.wakelist?.forEach { info ->
             val pkgs = SDKThirdPartAwakeComponent.helper.findWakeUpPackages(context, info)
             if (pkgs != null) {
                 val jb = JSONObject()
                 jb.put("cpkg", context.packageName)
                 jb.put("pkgs", JSONArray(pkgs))
-                report.a("sdk_awake_packages", jb.toString())
+                EventReporter.report("sdk_awake_packages", jb.toString())
             }
         }
     }

@@ -1,6 +1,6 @@
 package a.a.a.c
 
-import a.a.a.b.g
+import a.a.a.b.EventReporter
 import android.content.Context
 import org.json.JSONObject
 import sdk.awake.WakeUpListener
@@ -8,11 +8,11 @@ import sdk.awake.WakeUpListener
 /**
  * 上报每次唤醒：本应用唤醒了合作应用（带响应），或合作应用唤醒了本应用
  */
-class f(private val context: Context) : WakeUpListener {
+class WakeUpReporter(private val context: Context) : WakeUpListener {
     override fun onWakeUp(packageName: String, response: String?) {
         val jb = JSONObject()
         jb.put("cpkg", context.packageName)
         jb.put("tpkg", packageName)
-        g.a(if (response != null) "sdk_awake_other" else "sdk_awaked_by_other", jb.toString())
+        EventReporter.report(if (response != null) "sdk_awake_other" else "sdk_awaked_by_other", jb.toString())
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * 宿主信息：向宿主的 AppInfoComponent 询问登录状态
  */
-class a_2 : IAppInfoApi {
+class AppInfoApiImpl : IAppInfoApi {
 
     override fun setAppStatusListener(context: Context, appStatusListener: IAppStatusListener) {
         setAppStatusListener(context, appStatusListener, "com.valrotec.im")

@@ -5,11 +5,11 @@ import android.util.Log
 /**
  * SDK事件上报：记录事件和它的参数（JSON文本）
  */
-object g {
+object EventReporter {
     const val TAG = "SDK_Event"
 
     @JvmStatic
-    fun a(event: String, params: String) {
+    fun report(event: String, params: String) {
         Log.i(TAG, "$event $params")
     }
 }

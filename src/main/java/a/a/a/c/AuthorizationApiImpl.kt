@@ -11,7 +11,7 @@ import sdk.device.AuthSdkHelper
 /**
  * 授权：打开宿主（MiChat 或其 lite 版）的授权入口，宿主通过 AuthorizationResultActivity 返回结果
  */
-class b_2 : IAuthorizationApi {
+class AuthorizationApiImpl : IAuthorizationApi {
 
     override fun auth(context: Context, appId: String, authExtraParams: Map<String, String>?) {
         AuthSdkHelper.updateAppVersions(context)
