@@ -59,11 +59,7 @@ public class LDUtil {
     public static int jDays = 0;
     public static String TAG = "js_LDUtil";
 
-    /**
-     * Holds "HmacSHA512" whatever the constant's name says. Both getSignature and encodeHmacSHA512
-     * sign with SHA-512.
-     */
-    private static final String HMAC_SHA1   =  "HmacSHA512";
+    private static final String HMAC_SHA512 = "HmacSHA512";
     private static final String marshmallowMacAddress = "02:00:00:00:00:00";
     private static final String fileAddressMac = "/sys/class/net/wlan0/address";
 
@@ -80,7 +76,7 @@ public class LDUtil {
             return "";
         }
         SharedPreferences  mySharedPreferences= ctx.getSharedPreferences(spTag,
-                ctx.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return mySharedPreferences.getString(key, "");
     }
     /**
@@ -96,7 +92,7 @@ public class LDUtil {
             return;
         }
         SharedPreferences  mySharedPreferences= ctx.getSharedPreferences(spTag,
-                ctx.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();
@@ -106,7 +102,6 @@ public class LDUtil {
      * @return
      */
     public static String getUuid(){
-        String uuid = "";
         String androidId = getAndroidId();
         // Caps the Android ID part at 16 characters so the UUID length stays bounded.
         if(androidId.length()> 16) {
@@ -115,8 +110,7 @@ public class LDUtil {
         // Builds the ID from the IMEI (or its 15-character fallback), then up to 16 Android ID
         // characters, then a "p". With both fallbacks this is fifteen 1s, sixteen 2s and "p", 32
         // characters in all.
-        uuid = getImei() + androidId + "p";
-        return uuid;
+        return getImei() + androidId + "p";
     }
 
     /**
@@ -125,13 +119,11 @@ public class LDUtil {
      * @return
      */
     public static String getUuidByContext(Context context){
-        String uuid = "";
         String androidId = getAndroidIdByContext(context);
         if(androidId.length()> 16) {
             androidId = androidId.substring(0, 16);
         }
-        uuid = getImeiByContext(context) + androidId + "p";
-        return uuid;
+        return getImeiByContext(context) + androidId + "p";
     }
     /**
      * 获取渠道号
@@ -179,12 +171,10 @@ public class LDUtil {
         String imei = null;
         try {
             TelephonyManager tm = (TelephonyManager)AppActivity.mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            int permission = 0;
-            permission = pm.checkPermission(
+            int permission = pm.checkPermission(
               "android.permission.READ_PHONE_STATE", packageName);
-            // 0 is PackageManager.PERMISSION_GRANTED. Without READ_PHONE_STATE no device ID is
-            // requested.
-            if (permission == 0)
+            // Without READ_PHONE_STATE no device ID is requested.
+            if (permission == PackageManager.PERMISSION_GRANTED)
             imei = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,10 +214,9 @@ public class LDUtil {
             String imei = null;
             try {
                 TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-                int permission = 0;
-                permission = pm.checkPermission(
+                int permission = pm.checkPermission(
                         "android.permission.READ_PHONE_STATE", packageName);
-                if (permission == 0)
+                if (permission == PackageManager.PERMISSION_GRANTED)
                     imei = tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,8 +248,8 @@ public class LDUtil {
 
         int permission = pm.checkPermission("android.permission.READ_PHONE_STATE", packageName);
         String imsi = "";
-        // 0 is PERMISSION_GRANTED. Without it, or when the ID is null or empty, this returns "".
-        if(permission == 0)
+        // Without READ_PHONE_STATE, or when the ID is null or empty, this returns "".
+        if(permission == PackageManager.PERMISSION_GRANTED)
         {
             imsi=tm.getSubscriberId();
         }else{
@@ -313,7 +302,7 @@ public class LDUtil {
      */
     public static String getCPU_ABI() {
         // SUPPORTED_ABIS exists from API 21 on. Its first entry is the device's preferred ABI.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return Build.CPU_ABI;
         } else {
             return Build.SUPPORTED_ABIS[0];
@@ -403,9 +392,9 @@ public class LDUtil {
         // The key and the value are both encoded with the platform default charset.
         byte[] secret_bytes = secret.getBytes();
 
-        SecretKeySpec sk = new SecretKeySpec(secret_bytes, HMAC_SHA1);
+        SecretKeySpec sk = new SecretKeySpec(secret_bytes, HMAC_SHA512);
 
-        Mac mac = Mac.getInstance(HMAC_SHA1);
+        Mac mac = Mac.getInstance(HMAC_SHA512);
         mac.init(sk);
         byte[] bytes = mac.doFinal(value.getBytes());
 
@@ -421,7 +410,7 @@ public class LDUtil {
     public static String encodeHmacSHA512(String input, String key){
         try {
             // 获取指定算法的 Mac 对象, 参数为算法名称
-            Mac mac = Mac.getInstance(HMAC_SHA1);
+            Mac mac = Mac.getInstance(HMAC_SHA512);
             // 参数是给定的密钥key和密钥算法的名称, 这里指定的是mac中的算法属性
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes("UTF-8"), mac.getAlgorithm());
             // 初始化mac
@@ -468,8 +457,8 @@ public class LDUtil {
 
 
     public static String getLocalMacAddress() {
-        String macString = "111111111111";;
-        WifiManager wifi = (WifiManager) AppActivity.mContext.getSystemService(Context.WIFI_SERVICE);;
+        String macString = "111111111111";
+        WifiManager wifi = (WifiManager) AppActivity.mContext.getSystemService(Context.WIFI_SERVICE);
         String mac = null;
         try{
             mac = wifi.getConnectionInfo().getMacAddress();
@@ -513,15 +502,15 @@ public class LDUtil {
      */
     public static String getMac() {
         String macSerial = "";
-        WifiManager wifi = (WifiManager)AppActivity.mContext.getSystemService(AppActivity.mContext.WIFI_SERVICE);;
+        WifiManager wifi = (WifiManager)AppActivity.mContext.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         // When the Wi-Fi API reports the fixed address in marshmallowMacAddress, the real address
         // is read from the wlan0 interface, or else from the sysfs file. Any exception returns "".
         if (info != null && marshmallowMacAddress.equals(info.getMacAddress())) {
             try {
-                String adressMacByInterface = getAdressMacByInterface();
-                if (!TextUtils.isEmpty(adressMacByInterface)) {
-                    return adressMacByInterface;
+                String addressMacByInterface = getAddressMacByInterface();
+                if (!TextUtils.isEmpty(addressMacByInterface)) {
+                    return addressMacByInterface;
                 } else {
                     return getAddressMacByFile(wifi);
                 }
@@ -543,7 +532,7 @@ public class LDUtil {
      * bytes give "AA:BB:CC:DD:EE:FF", 17 characters. Returns "" when there is no wlan0, no
      * address, or an error.
      */
-    private static String getAdressMacByInterface() {
+    private static String getAddressMacByInterface() {
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
@@ -555,7 +544,7 @@ public class LDUtil {
 
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", new Object[]{Byte.valueOf(b)}));
+                        res1.append(String.format("%02X:", b));
                     }
 
                     // Drops the trailing ":" left by the loop.
@@ -574,7 +563,7 @@ public class LDUtil {
 
     /**
      * Records the current Wi-Fi state, turns Wi-Fi on to read the address file, then restores it.
-     * Wi-Fi stays on afterwards only if the saved state was 3 (WIFI_STATE_ENABLED).
+     * Wi-Fi stays on afterwards only if the saved state was WIFI_STATE_ENABLED.
      */
     private static String getAddressMacByFile(WifiManager wifiMan) throws Exception {
         String ret;
@@ -584,9 +573,8 @@ public class LDUtil {
         FileInputStream fin = new FileInputStream(fl);
         ret = crunchifyGetStringFromStream(fin);
         fin.close();
-        // 3 is WifiManager.WIFI_STATE_ENABLED. Any other saved state, including enabling or
-        // unknown, leaves Wi-Fi switched off.
-        boolean enabled = 3 == wifiState;
+        // Any other saved state, including enabling or unknown, leaves Wi-Fi switched off.
+        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
         wifiMan.setWifiEnabled(enabled);
         return ret;
     }
@@ -674,14 +662,14 @@ public class LDUtil {
 
     /**
      * 判断是否安装了某个应用
-     * @param permission 应用包名
+     * @param packageName 应用包名
      * @return
      */
-    public  static  boolean checkPackInfo(String permission)
+    public  static  boolean checkPackInfo(String packageName)
     {
         PackageInfo pk = null;
         try {
-            pk = AppActivity.mContext.getPackageManager().getPackageInfo(permission, 0);
+            pk = AppActivity.mContext.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1065,13 +1053,13 @@ public class LDUtil {
     /**
      * 更新应用跳谷歌商店
      */
-    public static void transferToGooglePlay(String pkgNme) {
+    public static void transferToGooglePlay(String pkgName) {
         try {
-            if(TextUtils.isEmpty(pkgNme)) {
+            if(TextUtils.isEmpty(pkgName)) {
                 return;
             }
 
-            Uri uri = Uri.parse("market://details?id=" + pkgNme);
+            Uri uri = Uri.parse("market://details?id=" + pkgName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Limits the intent to the Play Store app. The catch covers the case where no app can
             // handle it. An empty package name does nothing.
@@ -1121,7 +1109,7 @@ public class LDUtil {
         try {
             Iterator<String> it = object.keys();
             while (it.hasNext()){
-                String key = String.valueOf(it.next().toString());
+                String key = it.next();
                 String value = object.get(key).toString();
                 data.put(key,value);
             }
