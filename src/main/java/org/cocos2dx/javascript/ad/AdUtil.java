@@ -61,7 +61,7 @@ public class AdUtil {
     private static Map<String, AdView> mBannerAds;
 
     private static String videolocation = "";
-    static Map<String, RewardedAd> mRewaraedAds;
+    static Map<String, RewardedAd> mRewardedAds;
 
     /**
      * 加载banner广告
@@ -71,9 +71,9 @@ public class AdUtil {
 
         // The map is replaced on every call, so views cached by an earlier call are dropped.
         mBannerAds = new HashMap<>();
-        List adArr = new ArrayList();
-        Iterator iter;
-        Map.Entry entry;
+        List<String> adArr = new ArrayList<>();
+        Iterator<Map.Entry<String, String>> iter;
+        Map.Entry<String, String> entry;
         // isNewUser must already be set by register, since it picks which map is loaded.
         if (LDConfig.isNewUser) {
             iter = LDConfig.bannerAdIdMap_New.entrySet().iterator();
@@ -82,16 +82,16 @@ public class AdUtil {
         }
 
         while (iter.hasNext()) {
-            entry = (Map.Entry) iter.next();
-            LDUtil.log(TAG, "key = " + (String) entry.getKey()
-                    + ", value = " + (String) entry.getValue());
+            entry = iter.next();
+            LDUtil.log(TAG, "key = " + entry.getKey()
+                    + ", value = " + entry.getValue());
 
             // Several keys can share one ad unit id. Each id is loaded once, so there is one
             // AdView per unit.
             if (adArr.indexOf(entry.getValue()) == -1) {
                 adArr.add(entry.getValue());
-                loadingBannerAd((String) entry.getValue());
-                LDUtil.log(TAG, "cacheBannerAd:" + (String) entry.getValue());
+                loadingBannerAd(entry.getValue());
+                LDUtil.log(TAG, "cacheBannerAd:" + entry.getValue());
             }
         }
     }
@@ -102,17 +102,17 @@ public class AdUtil {
     private static void loadInterstitialAd() {
         LDUtil.log(TAG, "loadInterstitialAd:" + getInterstitialAdIdMapString());
 
-        List adArr = new ArrayList();
-        Iterator iter = LDConfig.interstAdIdMap.entrySet().iterator();
+        List<String> adArr = new ArrayList<>();
+        Iterator<Map.Entry<String, String>> iter = LDConfig.interstAdIdMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            LDUtil.log(TAG, "key = " + (String) entry.getKey()
-                    + ", value = " + (String) entry.getValue());
+            Map.Entry<String, String> entry = iter.next();
+            LDUtil.log(TAG, "key = " + entry.getKey()
+                    + ", value = " + entry.getValue());
 
             if (adArr.indexOf(entry.getValue()) == -1) {
 
                 adArr.add(entry.getValue());
-                LDUtil.log(TAG, "cacheInterstitialAd:" + (String) entry.getValue());
+                LDUtil.log(TAG, "cacheInterstitialAd:" + entry.getValue());
             }
         }
     }
@@ -126,10 +126,10 @@ public class AdUtil {
 
         // The map is replaced on every call. loadingRewardedAd needs it to exist, so this must run
         // before any rewarded ad is loaded or shown.
-        mRewaraedAds = new HashMap<>();
-        List adArr = new ArrayList();
-        Iterator iter;
-        Map.Entry entry;
+        mRewardedAds = new HashMap<>();
+        List<String> adArr = new ArrayList<>();
+        Iterator<Map.Entry<String, String>> iter;
+        Map.Entry<String, String> entry;
 
         if (LDConfig.isNewUser) {
             iter = LDConfig.rewardVideoAdIdMap_New.entrySet().iterator();
@@ -138,14 +138,14 @@ public class AdUtil {
         }
 
         while (iter.hasNext()) {
-            entry = (Map.Entry) iter.next();
-            LDUtil.log(TAG, "key = " + (String) entry.getKey()
-                    + ", value = " + (String) entry.getValue());
+            entry = iter.next();
+            LDUtil.log(TAG, "key = " + entry.getKey()
+                    + ", value = " + entry.getValue());
 
             if (adArr.indexOf(entry.getValue()) == -1) {
                 adArr.add(entry.getValue());
-                loadingRewardedAd((String) entry.getValue());
-                LDUtil.log(TAG, "cacheRewardVieoAd:" + (String) entry.getValue());
+                loadingRewardedAd(entry.getValue());
+                LDUtil.log(TAG, "cacheRewardVieoAd:" + entry.getValue());
             }
         }
 
@@ -177,11 +177,11 @@ public class AdUtil {
             mBannerAds.remove(adId).destroy();
         }
 
-        final AdView mBannerAd = new AdView(AppActivity.mContext);
-        mBannerAd.setAdSize(AdSize.BANNER);
-        mBannerAd.setAdUnitId(adId);
-        mBannerAd.loadAd(new AdRequest.Builder().build());
-        mBannerAd.setAdListener(new AdListener() {
+        final AdView bannerAd = new AdView(AppActivity.mContext);
+        bannerAd.setAdSize(AdSize.BANNER);
+        bannerAd.setAdUnitId(adId);
+        bannerAd.loadAd(new AdRequest.Builder().build());
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // bannerState is 1 once a banner overlay has been created, 2 once loaded, and 3
@@ -240,7 +240,7 @@ public class AdUtil {
 
         });
 
-        mBannerAds.put(adId, mBannerAd);
+        mBannerAds.put(adId, bannerAd);
 
     }
 
@@ -307,11 +307,11 @@ public class AdUtil {
 
             bannerState = 1;
 
-            AdView mBannerAd = mBannerAds.get(adId);
+            AdView bannerAd = mBannerAds.get(adId);
             // If no AdView is cached for adId, the overlay stays empty. The request is still
             // reported and bannerState is still 1.
-            if (mBannerAd != null) {
-                bannerContainer.addView(mBannerAd);
+            if (bannerAd != null) {
+                bannerContainer.addView(bannerAd);
 
             }
 
@@ -322,9 +322,9 @@ public class AdUtil {
 
         // A rewarded ad that has been shown is not kept for reuse. The old entry is dropped before
         // reloading, so until the new load succeeds showRewardVideoAd finds nothing for this id.
-        if (mRewaraedAds.containsKey(adId)) {
+        if (mRewardedAds.containsKey(adId)) {
             LDUtil.log(TAG, "containsKey:" + adId);
-            mRewaraedAds.remove(adId);
+            mRewardedAds.remove(adId);
         }
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -334,7 +334,7 @@ public class AdUtil {
                 LDUtil.log(TAG, "AdUtil - onAdLoaded: " + adId);
                 // Entries appear only on a successful load. A failed load leaves the id absent
                 // until the load that follows it in 15 seconds succeeds.
-                mRewaraedAds.put(adId, rewardedAd);
+                mRewardedAds.put(adId, rewardedAd);
             }
 
             @Override
@@ -829,7 +829,7 @@ public class AdUtil {
 
                 // With no ready ad for adId, nothing is shown and the script gets no result. Only
                 // the request event below is reported.
-                RewardedAd rewardedAd = mRewaraedAds.get(adId);
+                RewardedAd rewardedAd = mRewardedAds.get(adId);
                 if (rewardedAd != null) {
 
                     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {

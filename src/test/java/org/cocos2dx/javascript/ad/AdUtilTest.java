@@ -57,7 +57,7 @@ public class AdUtilTest {
         assertTrue(LDConfig.isNewUser);
         long firstRun = Long.parseLong(LDUtil.readSharedPreference("ld_ad_time_new_user"));
         assertEquals(new JSONObject(LDConfig.bannerAdIdMap_New).toString(), AdUtil.getBannerAdIdMapString());
-        assertTrue(AdUtil.mRewaraedAds.containsKey(LDConfig.rewardVideoAdIdMap_New.get("freeVideoAdId")));
+        assertTrue(AdUtil.mRewardedAds.containsKey(LDConfig.rewardVideoAdIdMap_New.get("freeVideoAdId")));
 
         // A day after the first run the user is no longer new.
         LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - DAY));
@@ -66,7 +66,7 @@ public class AdUtilTest {
         assertEquals(new JSONObject(LDConfig.rewardVideoAdIdMap).toString(), AdUtil.getRewardVideoAdIdMapString());
         AdUtil.preload();
         idle();
-        assertTrue(AdUtil.mRewaraedAds.containsKey(LDConfig.rewardVideoAdIdMap.get("freeVideoAdId")));
+        assertTrue(AdUtil.mRewardedAds.containsKey(LDConfig.rewardVideoAdIdMap.get("freeVideoAdId")));
 
         LDUtil.writeSharedPreference("ld_ad_time_new_user", Long.toString(firstRun - DAY + 60000));
         AdUtil.register();
