@@ -37,7 +37,7 @@ object AuthSdkHelper {
         Util.invokeCatchException(
             {
                 appContext?.let {context->
-                    var intent = Intent()
+                    val intent = Intent()
                         .apply {
                             component = ComponentName(
                                 context, "com.valrotec.michat_authorization.activity.AuthResultActivity"

@@ -10,7 +10,6 @@ import org.cocos2dx.javascript.AppActivity
 class AuthResultActivity : AppCompatActivity(), IAuthResultResp {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         Util.handleResult(intent, this)
         finish()
     }
@@ -23,6 +22,6 @@ class AuthResultActivity : AppCompatActivity(), IAuthResultResp {
     override fun onSuccess(authCode: String) {
         AppActivity.miChatSuccessResponse(authCode)
         // the auth code itself is kept out of the log
-        Log.d("dev AuthResultActivity", "onSuccess desc:<hidden>");
+        Log.d("dev AuthResultActivity", "onSuccess desc:<hidden>")
     }
 }

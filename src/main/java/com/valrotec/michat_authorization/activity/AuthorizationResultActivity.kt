@@ -9,8 +9,8 @@ import sdk.device.AuthSdkHelper
 class AuthorizationResultActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val authCode: String? = intent?.let { it.getStringExtra("authCodeFromHost") }
-        val responseCode: Int? = intent?.let { it.getIntExtra("authResponseCodeFromHost", 1001) }
+        val authCode: String? = intent?.getStringExtra("authCodeFromHost")
+        val responseCode: Int? = intent?.getIntExtra("authResponseCodeFromHost", 1001)
         // the auth code itself is kept out of the log
         Log.e("authSdk","AuthorizationResultActivity code = ${if (authCode.isNullOrEmpty()) authCode else "<hidden>"}  responseCode = $responseCode")
         if (authCode.isNullOrEmpty()) {

@@ -34,9 +34,9 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
         uri: Uri,
         projection: Array<String>?,
         selection: String?,
-        selctionArgs: Array<String>?, sortOrder: String?
+        selectionArgs: Array<String>?, sortOrder: String?
     ): Cursor? {
-        helper.logDebug("query $uri, $projection, $selection, $selctionArgs, $sortOrder")
+        helper.logDebug("query $uri, $projection, $selection, $selectionArgs, $sortOrder")
         return null
     }
 
@@ -74,9 +74,9 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
 
     class AwakeHelper {
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         fun findWakeUpPackages(context: Context, info: ActionInfo?): List<String>? {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return null
             }
             if (info == null) {
@@ -88,33 +88,33 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
             val pkgs = info.pkgs!!.split("/").toTypedArray()
             val intent = Intent()
             intent.action = info.action
-            val installedPackages =
+            val resolveInfos =
                 context.packageManager.queryIntentContentProviders(intent, 0)
-            if (installedPackages.isEmpty()) {
+            if (resolveInfos.isEmpty()) {
                 logDebug("no package has WAKEUP_ACTION action")
                 return null
             }
             val packageName: String = context.packageName
             val targetPackages: MutableList<String> = ArrayList()
-            for (`package` in installedPackages) {
+            for (resolveInfo in resolveInfos) {
                 var providerInfo: ComponentInfo? = null
-                if (Build.VERSION.SDK_INT >= 19) {
-                    providerInfo = `package`.providerInfo
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    providerInfo = resolveInfo.providerInfo
                 }
                 if (providerInfo == null) {
                     providerInfo = ComponentInfo()
                 }
-                val packageName2 = providerInfo.packageName
-                if (TextUtils.isEmpty(packageName2)) {
-                    logDebug("ignore package: $packageName2")
+                val providerPackage = providerInfo.packageName
+                if (TextUtils.isEmpty(providerPackage)) {
+                    logDebug("ignore package: $providerPackage")
                     continue
                 }
-                if (TextUtils.equals(packageName, packageName2)) {
-                    logDebug("ignore package: $packageName2")
+                if (TextUtils.equals(packageName, providerPackage)) {
+                    logDebug("ignore package: $providerPackage")
                     continue
                 }
-                if (!pkgs.contains(packageName2)) {
-                    logDebug("ignore package: $packageName2")
+                if (!pkgs.contains(providerPackage)) {
+                    logDebug("ignore package: $providerPackage")
                     continue
                 }
                 if (providerInfo is ProviderInfo) {
@@ -129,12 +129,12 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
                         if (client != null) {
                             response = client.getType(uri)
                             if (response != null) {
-                                logDebug("wake-up response: $response - $packageName2")
+                                logDebug("wake-up response: $response - $providerPackage")
                             }
                             if (response == "response_success") {
-                                targetPackages.add(packageName2)
+                                targetPackages.add(providerPackage)
                                 synchronized(this) {
-                                    listener?.onWakeUp(packageName2, response)
+                                    listener?.onWakeUp(providerPackage, response)
                                 }
                             }
                         }
@@ -144,7 +144,7 @@ class SDKThirdPartAwakeComponent : ContentProvider() {
                         client?.release()
                     }
                 } else {
-                    logDebug("ignore package: $packageName2")
+                    logDebug("ignore package: $providerPackage")
                 }
             }
             if (!targetPackages.isEmpty()) {

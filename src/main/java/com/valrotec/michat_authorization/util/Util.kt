@@ -10,12 +10,12 @@ object Util {
 
     @JvmStatic
     fun handleResult(intent: Intent, resp: IAuthResultResp) {
-        val mAuthResultBundle = intent.getBundleExtra("authResultBundle")
-        val mAuthResult: AuthResult? = mAuthResultBundle?.getParcelable("authResult")
+        val authResultBundle = intent.getBundleExtra("authResultBundle")
+        val authResult: AuthResult? = authResultBundle?.getParcelable("authResult")
         // A missing bundle or result gives a null code, which falls to else and reports 1001.
-        when (mAuthResult?.code) {
+        when (authResult?.code) {
             // Code 1000 is success. A null authCode here throws NullPointerException.
-            1000 -> resp.onSuccess(mAuthResult!!.authCode!!)
+            1000 -> resp.onSuccess(authResult!!.authCode!!)
             0 -> resp.onFailure(0,"host not installed")
             1 -> resp.onFailure(1,"not support authorization")
             2 -> resp.onFailure(2,"open auth entrance failed")
