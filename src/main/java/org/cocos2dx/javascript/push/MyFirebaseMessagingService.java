@@ -32,8 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token is only logged here and passed nowhere else.
-        LDUtil.log(TAG, "Refreshed token: " + s);
+        LDUtil.log(TAG, "Refreshed token: " + token);
     }
 }
